@@ -189,7 +189,7 @@ public class MainActivity extends android.support.v7.app.c {
         // chosen.
         QuestionBank dbcon = QuestionBank.getInstance(appContext);
         dbcon.loadSettings();
-        MainFragment fragment = new MainFragment();
+        StartFragment fragment = new StartFragment();
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.main_fragment, fragment, "frag");

@@ -125,6 +125,23 @@ public class QuestionBank extends SQLiteOpenHelper {
 
     }
 
+    /**
+     * Reads the number of saved answers back into MainActivity.questionIndex.
+     */
+    public void refreshQuestions(){
+        MainActivity.questionIndex = getQuestionCount();
+    }
+
+    /**
+     * Reads the stored high score back into MainActivity.highScore, as loadSettings does.
+     */
+    public void refreshScore(){
+        Cursor cursor = getWritableDatabase().rawQuery("select highscore from settings" , null);
+        cursor.moveToFirst();
+        MainActivity.highScore = cursor.getInt(cursor.getColumnIndex("highscore"));
+        cursor.close();
+    }
+
 
 
     /***

@@ -93,7 +93,7 @@ public class QuestionService {
             sc.init(null, tmf.getTrustManagers(), null);
             // Update the security provider; on success switch to a default TLSv1.2 context
             try {
-                ProviderInstaller.installIfNeeded(MainActivity.mainContext);
+                ProviderInstaller.installIfNeeded(MainActivity.appContext);
                 sc = SSLContext.getInstance("TLSv1.2");
                 sc.init(null, null, null);
                 sc.createSSLEngine();
@@ -160,11 +160,11 @@ public class QuestionService {
      * null, to showQuestion.
      */
     public void loadQuestion() {
-        ArrayList<String> questionList = QuestionBank.getInstance(MainActivity.mainContext).getQuestions();
+        ArrayList<String> questionList = QuestionBank.getInstance(MainActivity.appContext).getQuestionIds();
         // create a JSON Object and post it to the server
         JSONObject serverCall = new JSONObject();
         String postUrl = MainActivity.serverUrl+"getQuestion";
-        Activity activity = (Activity) MainActivity.mainContext;
+        Activity activity = (Activity) MainActivity.appContext;
         JSONObject serverResponce = new JSONObject();
 
         try {
@@ -183,7 +183,7 @@ public class QuestionService {
      * the main looper.
      */
     public void updateButtons(final Integer state){
-        View rootView = ((Activity) MainActivity.mainContext ).getWindow().getDecorView().findViewById(android.R.id.content);
+        View rootView = ((Activity) MainActivity.appContext ).getWindow().getDecorView().findViewById(android.R.id.content);
         final ImageButton trueButton = (ImageButton) rootView.findViewById(R.id.true_button);
         final ImageButton falseButton = (ImageButton) rootView.findViewById(R.id.false_button);
         final ImageButton nextButton = (ImageButton) rootView.findViewById(R.id.next_button);
@@ -191,7 +191,7 @@ public class QuestionService {
         final TextView corIncor = (TextView) rootView.findViewById(R.id.cor_incor);
         final TextView total = (TextView) rootView.findViewById(R.id.total);
 
-        final QuestionBank qBank = QuestionBank.getInstance(MainActivity.mainContext);
+        final QuestionBank qBank = QuestionBank.getInstance(MainActivity.appContext);
         qBank.refreshQuestions();
         qBank.refreshScore();
         Handler handler = new Handler(Looper.getMainLooper());
@@ -199,7 +199,7 @@ public class QuestionService {
             public void run() {
                 if (state.equals(1)) {
                     corIncor.setText("TRUE OR FALSE?");
-                    corIncor.setBackgroundDrawable(MainActivity.mainContext.getResources().getDrawable(android.R.drawable.alert_light_frame));
+                    corIncor.setBackgroundDrawable(MainActivity.appContext.getResources().getDrawable(android.R.drawable.alert_light_frame));
                     trueButton.setVisibility(View.VISIBLE);
                     falseButton.setVisibility(View.VISIBLE);
                     nextButton.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class QuestionService {
 
     public void showQuestion(final JSONObject question) {
 
-        View rootView = ((Activity) MainActivity.mainContext ).getWindow().getDecorView().findViewById(android.R.id.content);
+        View rootView = ((Activity) MainActivity.appContext ).getWindow().getDecorView().findViewById(android.R.id.content);
         final TextView questionView = (TextView) rootView.findViewById(R.id.textView);
         // State 1 is posted first. If the empty-state check below posts state 3, that runs later
         // on the same queue and hides the buttons.
@@ -257,14 +257,14 @@ public class QuestionService {
                 // These run on the calling thread, not in the posted Runnable. A reply missing
                 // either key stops here, so qid may stay unchanged.
                 MainActivity.correctAnswer = question.getInt("awns_tof");
-                MainActivity.questionId = question.getInt("qid");
+                MainActivity.currentQuestionId = question.getInt("qid");
             } catch (JSONException e) {
 
             }
         }
 
         // A qid of 0 is taken to mean the server had no question to give.
-        if(MainActivity.questionId.equals("") || MainActivity.questionId.equals(0)){
+        if(MainActivity.currentQuestionId.equals("") || MainActivity.currentQuestionId.equals(0)){
             updateButtons(3);
             Handler handlerEmpty = new Handler(Looper.getMainLooper());
             handlerEmpty.post(new Runnable() {

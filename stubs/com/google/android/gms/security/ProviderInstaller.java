@@ -1,0 +1,19 @@
+// Stand-in for Google Play services' security provider installer. Play services is absent here,
+// so it refuses as on a device without it, and callers keep their own TLS set-up.
+package com.google.android.gms.security;
+
+import android.content.Context;
+
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+
+public class ProviderInstaller {
+
+    /** The code for a device that has no Play services. */
+    private static final int SERVICE_MISSING = 1;
+
+    public static void installIfNeeded(Context context)
+            throws GooglePlayServicesRepairableException, GooglePlayServicesNotAvailableException {
+        throw new GooglePlayServicesNotAvailableException(SERVICE_MISSING);
+    }
+}
