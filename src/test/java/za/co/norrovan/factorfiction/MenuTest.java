@@ -68,7 +68,7 @@ public class MenuTest extends QuizTestCase {
         click(activity, R.id.next_button);
         awaitFact(activity);
         click(activity, R.id.true_button);
-        assertEquals(R.drawable.livesw, RoundTest.lifeIcon(activity, R.id.l_5));
+        assertEquals(R.drawable.livesw, lifeIcon(activity, R.id.l_5));
 
         select(activity, menu(activity), R.id.reset);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -78,7 +78,7 @@ public class MenuTest extends QuizTestCase {
         assertEquals("HIGH SCORE: 0", text(activity, R.id.high));
         assertEquals("CURRENT: 0", text(activity, R.id.total));
         for (int life : new int[] {R.id.l_1, R.id.l_2, R.id.l_3, R.id.l_4, R.id.l_5}) {
-            assertEquals(R.drawable.livesg, RoundTest.lifeIcon(activity, life));
+            assertEquals(R.drawable.livesg, lifeIcon(activity, life));
         }
         QuestionBank bank = QuestionBank.getInstance(activity);
         assertEquals(0, (int) bank.getQuestionCount());

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.widget.ImageView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,10 +23,6 @@ public class RoundTest extends QuizTestCase {
 
     static final String FIRST_FACT = "Honey found in ancient tombs can still be eaten.";
     static final String SECOND_FACT = "The Great Wall of China is visible from the Moon with the naked eye.";
-
-    static int lifeIcon(MainActivity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
 
     @Test
     public void startingAQuizShowsAFactFromTheServer() throws Exception {
