@@ -1,6 +1,6 @@
 // Stand-in for the quiz's question server, which this machine cannot reach: a small HTTPS server
-// on localhost that answers POST /getQuestion. The request is {"questions": the ids already
-// answered}; the reply is the first of its facts whose id is not among them, as
+// on localhost that answers POST /getQuestion. The request is {"questions": an array of the ids
+// already answered}; the reply is the first of its facts whose id is not among them, as
 // {"question": text, "awns_tof": 1 for a true fact or 0 for a false one, "qid": id}, or
 // {"awns_tof": 0, "qid": 0} when none is left. Its key for localhost is localhost.p12 beside this
 // file; the app trusts the certificate in src/main/assets/ch-developmentcoza.crt.
@@ -71,9 +71,10 @@ public class QuestionServer {
             return;
         }
         String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        // The only numbers in the request are the answered ids.
+        // The answered ids are the numbers in the request's "questions" array.
         Set<String> answered = new HashSet<>();
-        Matcher id = Pattern.compile("\\d+").matcher(request);
+        Matcher list = Pattern.compile("\"questions\"\\s*:\\s*\\[([^\\]]*)\\]").matcher(request);
+        Matcher id = Pattern.compile("\\d+").matcher(list.find() ? list.group(1) : "");
         while (id.find()) {
             answered.add(id.group());
         }

@@ -34,6 +34,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -91,11 +92,11 @@ public class QuestionService {
             // Create an SSLContext that uses our TrustManager
             SSLContext sc = SSLContext.getInstance("TLSv1.2");
             sc.init(null, tmf.getTrustManagers(), null);
-            // Update the security provider; on success switch to a default TLSv1.2 context
+            // Update the security provider; on success rebuild the TLSv1.2 context with the same trust
             try {
                 ProviderInstaller.installIfNeeded(MainActivity.appContext);
                 sc = SSLContext.getInstance("TLSv1.2");
-                sc.init(null, null, null);
+                sc.init(null, tmf.getTrustManagers(), null);
                 sc.createSSLEngine();
             } catch ( GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException | NoSuchAlgorithmException | KeyManagementException e) {
                 e.printStackTrace();
@@ -168,7 +169,7 @@ public class QuestionService {
         JSONObject serverResponce = new JSONObject();
 
         try {
-            serverCall.put("questions", questionList);
+            serverCall.put("questions", new JSONArray(questionList));
         } catch (JSONException e) {
         }
 
@@ -255,12 +256,14 @@ public class QuestionService {
                     }
                 });
                 // These run on the calling thread, not in the posted Runnable. A reply missing
-                // either key stops here, so qid may stay unchanged.
+                // either key stops here and, like no reply, leaves only next to try again.
                 MainActivity.correctAnswer = question.getInt("awns_tof");
                 MainActivity.currentQuestionId = question.getInt("qid");
             } catch (JSONException e) {
-
+                updateButtons(4);
             }
+        } else {
+            updateButtons(4);
         }
 
         // A qid of 0 is taken to mean the server had no question to give.

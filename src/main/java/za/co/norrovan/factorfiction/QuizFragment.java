@@ -66,10 +66,9 @@ public class QuizFragment extends Fragment {
         progressDialog.show();
        final InterstitialAd interstitial = new InterstitialAd(MainActivity.appContext);
         interstitial.setAdUnitId(this.getString(R.string.interstitial_full_screen));
-        new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB");
-
-        interstitial.loadAd(new AdRequest.Builder().a());
+        interstitial.loadAd(new AdRequest.Builder()
+                .b("B3EEABB8EE11C2BE770B684D95219ECB")
+                .a());
         interstitial.setAdListener(new AdListener() {
             @Override
             public void a() {
@@ -184,7 +183,9 @@ public class QuizFragment extends Fragment {
                     incrementScore();
                     question.getBackground().setColorFilter(color, PorterDuff.Mode.DST_ATOP);
                     if(MainActivity.muted.equals(1)){
-                        MediaPlayer.create(MainActivity.appContext, R.raw.right).start();
+                        MediaPlayer player = MediaPlayer.create(MainActivity.appContext, R.raw.right);
+                        player.setOnCompletionListener(MediaPlayer::release);
+                        player.start();
                     }
 
 
@@ -197,7 +198,9 @@ public class QuizFragment extends Fragment {
                     question.getBackground().setColorFilter(color, PorterDuff.Mode.DST_ATOP);
 
                     if(MainActivity.muted.equals(1)){
-                        MediaPlayer.create(MainActivity.appContext, R.raw.wrongold).start();
+                        MediaPlayer player = MediaPlayer.create(MainActivity.appContext, R.raw.wrongold);
+                        player.setOnCompletionListener(MediaPlayer::release);
+                        player.start();
                     }
                     // lives reaching 0 ends the round instead of showing INCORRECT.
                     if(MainActivity.lives.equals(0)){
@@ -229,7 +232,9 @@ public class QuizFragment extends Fragment {
                     status.getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
                     question.getBackground().setColorFilter(color, PorterDuff.Mode.DST_ATOP);
                     if(MainActivity.muted.equals(1)){
-                        MediaPlayer.create(MainActivity.appContext, R.raw.wrongold).start();
+                        MediaPlayer player = MediaPlayer.create(MainActivity.appContext, R.raw.wrongold);
+                        player.setOnCompletionListener(MediaPlayer::release);
+                        player.start();
                     }
                     if(MainActivity.lives.equals(0)){
 
@@ -247,7 +252,9 @@ public class QuizFragment extends Fragment {
                     incrementScore();
                     question.getBackground().setColorFilter(color, PorterDuff.Mode.DST_ATOP);
                     if(MainActivity.muted.equals(1)){
-                        MediaPlayer.create(MainActivity.appContext, R.raw.right).start();
+                        MediaPlayer player = MediaPlayer.create(MainActivity.appContext, R.raw.right);
+                        player.setOnCompletionListener(MediaPlayer::release);
+                        player.start();
                     }
 
                 }
@@ -288,8 +295,13 @@ public class QuizFragment extends Fragment {
         // Inflate the layout for this fragment
          factView = inflater.inflate(
                 R.layout.fact_layout, container, false);
-        // get the questions from the server
-        new ConnectionCheckTask(MainActivity.appContext).execute(new String[]{"0"});
+        // get the questions from the server once the view is on screen, where the task looks up
+        // its buttons
+        factView.post(new Runnable() {
+            public void run() {
+                new ConnectionCheckTask(MainActivity.appContext).execute(new String[]{"0"});
+            }
+        });
         return  factView;
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.security.ProviderInstaller;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.Before;
@@ -35,6 +36,7 @@ public abstract class QuizTestCase {
         if (server == null) {
             server = QuestionServer.start(QuestionServer.PORT);
         }
+        ProviderInstaller.playServicesPresent = false;
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
         Field instance = QuestionBank.class.getDeclaredField("instance");
         instance.setAccessible(true);

@@ -10,6 +10,9 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.google.android.gms.security.ProviderInstaller;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -114,11 +117,21 @@ public class RoundTest extends QuizTestCase {
 
     @Test
     public void offlineSkipsTheFetchWithAToastAndKeepsNext() throws Exception {
-        MainActivity activity = startQuiz();
-        click(activity, R.id.true_button);
+        MainActivity activity = start();
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
+        click(activity, R.id.start_button);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(shown(activity, R.id.next_button));
+        assertFalse(shown(activity, R.id.true_button) || shown(activity, R.id.false_button));
 
+        ShadowToast.reset();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        click(activity, R.id.next_button);
+        awaitFact(activity);
+        click(activity, R.id.true_button);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         click(activity, R.id.next_button);
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No Internet connection!", ShadowToast.getTextOfLatestToast());
@@ -128,7 +141,19 @@ public class RoundTest extends QuizTestCase {
     }
 
     @Test
-    public void postJsonGivesNullForAnErrorStatusOrABodyThatIsNotJson() throws Exception {
+    public void aFailedFetchHidesTheAnswersToTheLastFactAndKeepsNext() throws Exception {
+        MainActivity activity = startQuiz();
+        click(activity, R.id.true_button);
+        MainActivity.serverUrl = "https://localhost:1/";
+
+        click(activity, R.id.next_button);
+        await(() -> text(activity, R.id.cor_incor).equals("TRUE OR FALSE?")
+                && shown(activity, R.id.next_button) && !shown(activity, R.id.true_button));
+        assertFalse(shown(activity, R.id.false_button));
+    }
+
+    @Test
+    public void postJsonTrustsTheBundledCertificateAndGivesNullForAnErrorStatusOrABodyThatIsNotJson() throws Exception {
         server.createContext("/plain", exchange -> {
             byte[] body = "not json".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -140,6 +165,8 @@ public class RoundTest extends QuizTestCase {
 
         assertNull(service.postJson(MainActivity.serverUrl + "missing", new JSONObject()));
         assertNull(service.postJson(MainActivity.serverUrl + "plain", new JSONObject()));
+        assertEquals(1, service.postJson(MainActivity.serverUrl + "getQuestion", new JSONObject()).getInt("qid"));
+        ProviderInstaller.playServicesPresent = true;
         assertEquals(1, service.postJson(MainActivity.serverUrl + "getQuestion", new JSONObject()).getInt("qid"));
     }
 }
