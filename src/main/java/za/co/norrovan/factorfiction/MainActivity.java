@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -27,7 +28,7 @@ import java.util.List;
  * Hosts the main fragment and keeps the game state in static fields that QuizFragment,
  * QuestionBank and ConnectionCheckTask read and write directly.
  */
-public class MainActivity extends android.support.v7.app.c {
+public class MainActivity extends AppCompatActivity {
 
     /**
      * Set to this activity in onCreate. Other classes cast it to Activity, so it must hold the
@@ -80,9 +81,9 @@ public class MainActivity extends android.support.v7.app.c {
      */
     public static void showRateDialog(final Context context) {
         new AlertDialog.Builder(context)
-                .a("Rate application")
-                .b("Please, rate the app at Play Market")
-                .a("RATE", new DialogInterface.OnClickListener() {
+                .setTitle("Rate application")
+                .setMessage("Please, rate the app at Play Market")
+                .setPositiveButton("RATE", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         final String appPackageName = context.getPackageName();
                         try {
@@ -92,8 +93,8 @@ public class MainActivity extends android.support.v7.app.c {
                         }
                     }
                 })
-                .b("CANCEL", null)
-                .c();
+                .setNegativeButton("CANCEL", null)
+                .show();
     }
     /**
      * Lists the ACTION_SEND text targets except the Facebook app. With one target it shares
@@ -132,13 +133,13 @@ public class MainActivity extends android.support.v7.app.c {
         //item list
         if(packageNames.size()>1){
             ShareTargetAdapter adapter = new ShareTargetAdapter(this, android.R.layout.select_dialog_item, android.R.id.text1, packageNames);
-            new AlertDialog.Builder(this).a("Share Facts Quiz with...")
+            new AlertDialog.Builder(this).setTitle("Share Facts Quiz with...")
                     .setAdapter(adapter, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             shareVia(packageNames.get(i), otherApps.get(i));
                         }
-                    }).c();
+                    }).show();
         }else if(packageNames.size()==1){
             shareVia(packageNames.get(0),otherApps.get(0));
         }
@@ -238,15 +239,15 @@ public class MainActivity extends android.support.v7.app.c {
             case R.id.reset:
                 //Confirm
                 new AlertDialog.Builder(this)
-                        .a("Reset Score")
-                        .b("Do you really want to reset your progress?")
-                        .a(android.R.drawable.ic_dialog_alert)
-                        .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        .setTitle("Reset Score")
+                        .setMessage("Do you really want to reset your progress?")
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 resetScore();
                             }
                         })
-                        .b(android.R.string.no, null).c();
+                        .setNegativeButton(android.R.string.no, null).show();
                 break;
             case R.id.arate:
                 showRateDialog(appContext);

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.graphics.PorterDuff;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.support.v4.content.res.ResourcesCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,7 +144,7 @@ public class QuizFragment extends Fragment {
         TextView question = (TextView)getActivity().findViewById(R.id.textView);
         resetScore();
         resetLives(factView);
-        int color = android.support.v4.c.a.d.b(getResources(), R.color.res, null);
+        int color = ResourcesCompat.getColor(getResources(), R.color.res, null);
         question.getBackground().setColorFilter(color, PorterDuff.Mode.DST_ATOP);
         question.setText("Loading...");
         // The fetch runs through ConnectionCheckTask, so the offline path still updates the
@@ -178,7 +179,7 @@ public class QuizFragment extends Fragment {
                 //Check if correct
                 if(MainActivity.correctAnswer.equals(1)){
                     status.setText("CORRECT!");
-                    int color = android.support.v4.c.a.d.b(getResources(), R.color.tr, null);
+                    int color = ResourcesCompat.getColor(getResources(), R.color.tr, null);
                     status.getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
                     incrementScore();
                     question.getBackground().setColorFilter(color, PorterDuff.Mode.DST_ATOP);
@@ -192,7 +193,7 @@ public class QuizFragment extends Fragment {
                 }else if(MainActivity.correctAnswer.equals(0)){
 
                     loseLife(factView);
-                    int color = android.support.v4.c.a.d.b(getResources(), R.color.fl, null);
+                    int color = ResourcesCompat.getColor(getResources(), R.color.fl, null);
 
                     status.getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
                     question.getBackground().setColorFilter(color, PorterDuff.Mode.DST_ATOP);
@@ -228,7 +229,7 @@ public class QuizFragment extends Fragment {
                 //Check if correct
                 if(MainActivity.correctAnswer.equals(1)){
                     loseLife(factView);
-                    int color = android.support.v4.c.a.d.b(getResources(), R.color.fl, null);
+                    int color = ResourcesCompat.getColor(getResources(), R.color.fl, null);
                     status.getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
                     question.getBackground().setColorFilter(color, PorterDuff.Mode.DST_ATOP);
                     if(MainActivity.muted.equals(1)){
@@ -247,7 +248,7 @@ public class QuizFragment extends Fragment {
 
                 }else if(MainActivity.correctAnswer.equals(0)){
                     status.setText("CORRECT!");
-                    int color = android.support.v4.c.a.d.b(getResources(), R.color.tr, null);
+                    int color = ResourcesCompat.getColor(getResources(), R.color.tr, null);
                     status.getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
                     incrementScore();
                     question.getBackground().setColorFilter(color, PorterDuff.Mode.DST_ATOP);
@@ -272,7 +273,7 @@ public class QuizFragment extends Fragment {
 
 
                 //change color back
-                int color = android.support.v4.c.a.d.b(getResources(), R.color.res, null);
+                int color = ResourcesCompat.getColor(getResources(), R.color.res, null);
                 question.getBackground().setColorFilter(color, PorterDuff.Mode.DST_ATOP);
                 question.setText("Loading...");
                 // Unlike startQuestion, moving on keeps the current score and lives.
