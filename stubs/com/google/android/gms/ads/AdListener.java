@@ -1,16 +1,14 @@
-// Stand-in for Google Mobile Ads' listener under its shrunk names.
+// Stand-in for Google Mobile Ads' listener.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    /** The ad has loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** The ad was closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' full-screen ad under its shrunk names: no ad network here, so a
-// load reports on the main looper, after the listener is set, that it failed; nothing ever shows.
+// Stand-in for Google Mobile Ads' full-screen ad: no ad network here, so a load reports on the
+// main looper, after the listener is set, that it failed; nothing ever shows.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -33,12 +33,10 @@ public class InterstitialAd {
         });
     }
 
-    /** Whether an ad has loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Shows the loaded ad. */
-    public void b() {
+    public void show() {
     }
 }

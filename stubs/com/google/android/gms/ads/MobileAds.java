@@ -6,7 +6,6 @@ import android.content.Context;
 
 public class MobileAds {
 
-    /** Sets up the ads for an app id. */
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
     }
 }

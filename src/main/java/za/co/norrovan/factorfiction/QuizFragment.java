@@ -50,11 +50,11 @@ public class QuizFragment extends Fragment {
      */
     public void loadBannerAd(View v){
         String app_id = getResources().getString(R.string.banner_ad);
-        MobileAds.a(MainActivity.appContext,app_id);
+        MobileAds.initialize(MainActivity.appContext,app_id);
         AdView mAdView = (AdView) v.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")     // Test DEVICE_ID
-                .a();
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")     // Test DEVICE_ID
+                .build();
 
         mAdView.loadAd(adRequest);
     }
@@ -68,15 +68,15 @@ public class QuizFragment extends Fragment {
        final InterstitialAd interstitial = new InterstitialAd(MainActivity.appContext);
         interstitial.setAdUnitId(this.getString(R.string.interstitial_full_screen));
         interstitial.loadAd(new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .a());
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .build());
         interstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
-                if (interstitial.a()) {
+                if (interstitial.isLoaded()) {
                     progressDialog.dismiss();
-                    interstitial.b();
+                    interstitial.show();
                 }
 
             }
@@ -90,8 +90,8 @@ public class QuizFragment extends Fragment {
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 startQuestion();
             }
         });
