@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Sounds play only when this equals 1. It is loaded from the settings row by loadSettings.
      */
-    static Integer muted = 0;
+    static Integer sound = 0;
     /**
      * correctAnswer is 1 for a true fact and 0 for a false one. With the starting value of 4,
      * neither answer branch runs and only saveAnswer happens. lives counts the five icons l_1 to
@@ -51,13 +51,13 @@ public class MainActivity extends AppCompatActivity {
      */
     public static void toggleMute(Context context){
         QuestionBank dbcon = QuestionBank.getInstance(appContext);
-        if(muted.equals(0)){
-            muted = 1;
+        if(sound.equals(0)){
+            sound = 1;
 
         }else{
-            muted = 0;
+            sound = 0;
         }
-        dbcon.setSound(muted);
+        dbcon.setSound(sound);
     }
     /**
      * Sets both the component and the package, so the chosen app opens directly with no system
@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity {
         serverUrl= getString(R.string.server_url);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // Fills highScore and muted before the fragment is shown and before the menu icon is
+        // Fills highScore and sound before the fragment is shown and before the menu icon is
         // chosen.
         QuestionBank dbcon = QuestionBank.getInstance(appContext);
         dbcon.loadSettings();
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
         inflater.inflate(R.menu.menu, menu);
         MenuItem mute = menu.findItem(R.id.mute);
         // The icon reflects the sound setting loaded at startup.
-        if(muted.equals(0)){
+        if(sound.equals(0)){
             mute.setIcon(android.R.drawable.ic_lock_silent_mode);
 
         }else{
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
             case R.id.mute:
                 // Toggled first so the icon below shows the new value.
                 toggleMute(appContext);
-                if(muted.equals(0)){
+                if(sound.equals(0)){
                     item.setIcon(android.R.drawable.ic_lock_silent_mode);
 
                 }else{

@@ -106,7 +106,7 @@ public class QuestionBank extends SQLiteOpenHelper {
         return questionIds;
     }
     /**
-     * Copies the first settings row into MainActivity.highScore and MainActivity.muted. At least
+     * Copies the first settings row into MainActivity.highScore and MainActivity.sound. At least
      * one settings row must exist, as onCreate inserts.
      */
     public void loadSettings(){
@@ -119,7 +119,7 @@ public class QuestionBank extends SQLiteOpenHelper {
         cursor.moveToFirst();
 
         MainActivity.highScore = cursor.getInt(cursor.getColumnIndex("highscore"));
-        MainActivity.muted = cursor.getInt(cursor.getColumnIndex("sound"));
+        MainActivity.sound = cursor.getInt(cursor.getColumnIndex("sound"));
         cursor.close();
 
 

@@ -183,7 +183,7 @@ public class QuizFragment extends Fragment {
                     status.getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
                     incrementScore();
                     question.getBackground().setColorFilter(color, PorterDuff.Mode.DST_ATOP);
-                    if(MainActivity.muted.equals(1)){
+                    if(MainActivity.sound.equals(1)){
                         MediaPlayer player = MediaPlayer.create(MainActivity.appContext, R.raw.right);
                         player.setOnCompletionListener(MediaPlayer::release);
                         player.start();
@@ -198,7 +198,7 @@ public class QuizFragment extends Fragment {
                     status.getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
                     question.getBackground().setColorFilter(color, PorterDuff.Mode.DST_ATOP);
 
-                    if(MainActivity.muted.equals(1)){
+                    if(MainActivity.sound.equals(1)){
                         MediaPlayer player = MediaPlayer.create(MainActivity.appContext, R.raw.wrongold);
                         player.setOnCompletionListener(MediaPlayer::release);
                         player.start();
@@ -232,7 +232,7 @@ public class QuizFragment extends Fragment {
                     int color = ResourcesCompat.getColor(getResources(), R.color.fl, null);
                     status.getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
                     question.getBackground().setColorFilter(color, PorterDuff.Mode.DST_ATOP);
-                    if(MainActivity.muted.equals(1)){
+                    if(MainActivity.sound.equals(1)){
                         MediaPlayer player = MediaPlayer.create(MainActivity.appContext, R.raw.wrongold);
                         player.setOnCompletionListener(MediaPlayer::release);
                         player.start();
@@ -252,7 +252,7 @@ public class QuizFragment extends Fragment {
                     status.getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
                     incrementScore();
                     question.getBackground().setColorFilter(color, PorterDuff.Mode.DST_ATOP);
-                    if(MainActivity.muted.equals(1)){
+                    if(MainActivity.sound.equals(1)){
                         MediaPlayer player = MediaPlayer.create(MainActivity.appContext, R.raw.right);
                         player.setOnCompletionListener(MediaPlayer::release);
                         player.start();

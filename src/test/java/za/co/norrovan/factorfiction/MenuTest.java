@@ -51,13 +51,13 @@ public class MenuTest extends QuizTestCase {
         assertEquals(android.R.drawable.ic_lock_silent_mode, icon(menu));
 
         select(activity, menu, R.id.mute);
-        assertEquals(1, (int) MainActivity.muted);
+        assertEquals(1, (int) MainActivity.sound);
         assertEquals(android.R.drawable.ic_lock_silent_mode_off, icon(menu));
-        MainActivity.muted = 0;
+        MainActivity.sound = 0;
         assertEquals(android.R.drawable.ic_lock_silent_mode_off, icon(menu(start())));
 
         select(activity, menu, R.id.mute);
-        assertEquals(0, (int) MainActivity.muted);
+        assertEquals(0, (int) MainActivity.sound);
         assertEquals(android.R.drawable.ic_lock_silent_mode, icon(menu));
     }
 

@@ -26,6 +26,6 @@ public class QuestionBankTest extends QuizTestCase {
         assertEquals(0, (int) bank.getCorrectCount());
         bank.loadSettings();
         assertEquals(2, (int) MainActivity.highScore);
-        assertEquals(1, (int) MainActivity.muted);
+        assertEquals(1, (int) MainActivity.sound);
     }
 }

@@ -41,7 +41,7 @@ public abstract class QuizTestCase {
         Field instance = QuestionBank.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        MainActivity.muted = 0;
+        MainActivity.sound = 0;
         MainActivity.correctAnswer = 4;
         MainActivity.lives = 5;
         MainActivity.currentQuestionId = 0;

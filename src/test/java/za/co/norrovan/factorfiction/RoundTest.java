@@ -44,7 +44,7 @@ public class RoundTest extends QuizTestCase {
 
     @Test
     public void answersScoreOrCostALifeAndAreSaved() throws Exception {
-        MainActivity.muted = 1;
+        MainActivity.sound = 1;
         MainActivity activity = startQuiz();
         QuestionBank bank = QuestionBank.getInstance(activity);
 

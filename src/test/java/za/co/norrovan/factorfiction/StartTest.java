@@ -24,7 +24,7 @@ public class StartTest extends QuizTestCase {
         MainActivity activity = start();
 
         assertEquals(7, (int) MainActivity.highScore);
-        assertEquals(1, (int) MainActivity.muted);
+        assertEquals(1, (int) MainActivity.sound);
         assertEquals("0", text(activity, R.id.score));
         assertTrue(shown(activity, R.id.start_button));
         Menu menu = new RoboMenu(activity);
