@@ -114,7 +114,6 @@ public class MainActivity extends AppCompatActivity {
 
         if (!resInfos.isEmpty()) {
             System.out.println("Have package" + resInfos);
-            int i=0;
             for (ResolveInfo resInfo : resInfos) {
                 String packageName = resInfo.activityInfo.packageName;
 
@@ -127,7 +126,6 @@ public class MainActivity extends AppCompatActivity {
                 }else{
                     packageNames.add(packageName);
                 }
-                i++;
             }
         }
         //item list

@@ -111,10 +111,8 @@ public class QuestionBank extends SQLiteOpenHelper {
      */
     public void loadSettings(){
 
-        Integer qid = 0;
 
         SQLiteDatabase db = this.getWritableDatabase();
-        ArrayList questionIds = new ArrayList();
         Cursor cursor = db.rawQuery("select sound,highscore from settings" , null);
         cursor.moveToFirst();
 
@@ -149,9 +147,7 @@ public class QuestionBank extends SQLiteOpenHelper {
      * @return the number of stored questions
      */
     public Integer getQuestionCount(){
-        Integer qid = 0;
         SQLiteDatabase db = this.getWritableDatabase();
-        ArrayList questionIds = new ArrayList();
         // count() always returns one row, giving 0 for an empty table.
         Cursor cursor = db.rawQuery("select count(question_id) as count from questions" , null);
         cursor.moveToFirst();
@@ -181,9 +177,7 @@ public class QuestionBank extends SQLiteOpenHelper {
      * @return the number of correct answers
      */
     public Integer getCorrectCount(){
-        Integer qid = 0;
         SQLiteDatabase db = this.getWritableDatabase();
-        ArrayList questionIds = new ArrayList();
         // right is 1 only when saveAnswer found the given answer string equal to the stored one.
         Cursor cursor = db.rawQuery("select count(question_id) as count from questions where right = 1" , null);
         cursor.moveToFirst();

@@ -165,7 +165,6 @@ public class QuestionService {
         // create a JSON Object and post it to the server
         JSONObject serverCall = new JSONObject();
         String postUrl = MainActivity.serverUrl+"getQuestion";
-        Activity activity = (Activity) MainActivity.appContext;
         JSONObject serverResponce = new JSONObject();
 
         try {

@@ -108,14 +108,13 @@ public class QuizFragment extends Fragment {
             life.setImageResource(R.drawable.livesg);
 
         }
-        MainActivity.lives = MainActivity.lives = 5;
+        MainActivity.lives = 5;
     }
 
     /**
      * Zeroes only the current score; the stored high score is kept.
      */
     public void resetScore(){
-        QuestionService qs = new QuestionService(MainActivity.appContext);
 
         MainActivity.score =0;
         TextView score_time = (TextView)factView.findViewById(R.id.total);
@@ -269,7 +268,6 @@ public class QuizFragment extends Fragment {
         nextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                Integer qId = MainActivity.questionIndex+1;
 
 
                 //change color back

@@ -20,7 +20,6 @@ public class StartFragment extends Fragment {
         ImageButton startButton = (ImageButton) getActivity().findViewById(R.id.start_button);
 
         final TextView initialScore = (TextView) getActivity().findViewById(R.id.score);
-        TextView refCode = (TextView) getActivity().findViewById(R.id.textView2);
 
         // initial score set to 0 :-
         if(MainActivity.score.equals(0)){
@@ -42,7 +41,6 @@ public class StartFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.start_layout, container, false);
-        getActivity();
 
         return view;
     }
