@@ -155,16 +155,16 @@ public class MainActivity extends AppCompatActivity {
         // saveHighScore stores MainActivity.score, so score must be zeroed before this call.
         dbcon.saveHighScore();
         // The cast only works while appContext is the activity.
-        TextView hs = (TextView)((Activity) appContext).findViewById(R.id.high);
+        TextView hs = ((Activity) appContext).findViewById(R.id.high);
         hs.setText("HIGH SCORE: "+ highScore);
-        TextView score_time = (TextView)((Activity) appContext).findViewById(R.id.total);
+        TextView score_time = ((Activity) appContext).findViewById(R.id.total);
         score_time.setText("CURRENT: "+ score);
 
         // Looks up l_1 to l_5 by resource name, so the loop bounds must match the layout ids.
         for(int a=1; a <=5; a++){
             String s = "l_"+a;
             int resID = getResources().getIdentifier(s, "id", getPackageName());
-            ImageView life = (ImageView)((Activity) appContext).findViewById(resID);
+            ImageView life = ((Activity) appContext).findViewById(resID);
             life.setImageResource(R.drawable.livesg);
 
         }

@@ -184,12 +184,12 @@ public class QuestionService {
      */
     public void updateButtons(final Integer state){
         View rootView = ((Activity) MainActivity.appContext ).getWindow().getDecorView().findViewById(android.R.id.content);
-        final ImageButton trueButton = (ImageButton) rootView.findViewById(R.id.true_button);
-        final ImageButton falseButton = (ImageButton) rootView.findViewById(R.id.false_button);
-        final ImageButton nextButton = (ImageButton) rootView.findViewById(R.id.next_button);
-        final ImageButton retryButton = (ImageButton) rootView.findViewById(R.id.retry_button);
-        final TextView corIncor = (TextView) rootView.findViewById(R.id.cor_incor);
-        final TextView total = (TextView) rootView.findViewById(R.id.total);
+        final ImageButton trueButton = rootView.findViewById(R.id.true_button);
+        final ImageButton falseButton = rootView.findViewById(R.id.false_button);
+        final ImageButton nextButton = rootView.findViewById(R.id.next_button);
+        final ImageButton retryButton = rootView.findViewById(R.id.retry_button);
+        final TextView corIncor = rootView.findViewById(R.id.cor_incor);
+        final TextView total = rootView.findViewById(R.id.total);
 
         final QuestionBank qBank = QuestionBank.getInstance(MainActivity.appContext);
         qBank.refreshQuestions();
@@ -233,13 +233,13 @@ public class QuestionService {
     public void showQuestion(final JSONObject question) {
 
         View rootView = ((Activity) MainActivity.appContext ).getWindow().getDecorView().findViewById(android.R.id.content);
-        final TextView questionView = (TextView) rootView.findViewById(R.id.textView);
+        final TextView questionView = rootView.findViewById(R.id.textView);
         // State 1 is posted first. If the empty-state check below posts state 3, that runs later
         // on the same queue and hides the buttons.
         updateButtons(1);
-        final ImageButton trueButton = (ImageButton) rootView.findViewById(R.id.true_button);
-        final ImageButton falseButton = (ImageButton) rootView.findViewById(R.id.false_button);
-        final ImageButton nextButton = (ImageButton) rootView.findViewById(R.id.next_button);
+        final ImageButton trueButton = rootView.findViewById(R.id.true_button);
+        final ImageButton falseButton = rootView.findViewById(R.id.false_button);
+        final ImageButton nextButton = rootView.findViewById(R.id.next_button);
 
         if (question != null) {
             try {

@@ -37,11 +37,11 @@ public class QuizFragment extends Fragment {
             QuestionBank.getInstance(MainActivity.appContext).saveHighScore();
             // The in-memory high score follows the stored one only when the score beats it.
             MainActivity.highScore = MainActivity.score;
-            TextView hs = (TextView)factView.findViewById(R.id.high);
+            TextView hs = factView.findViewById(R.id.high);
             hs.setText("HIGH SCORE: "+ MainActivity.highScore);
         }
 
-        TextView score_time = (TextView)factView.findViewById(R.id.total);
+        TextView score_time = factView.findViewById(R.id.total);
         score_time.setText("CURRENT: "+ MainActivity.score);
     }
 
@@ -51,7 +51,7 @@ public class QuizFragment extends Fragment {
     public void loadBannerAd(View v){
         String app_id = getResources().getString(R.string.banner_ad);
         MobileAds.initialize(MainActivity.appContext,app_id);
-        AdView mAdView = (AdView) v.findViewById(R.id.adView);
+        AdView mAdView = v.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")     // Test DEVICE_ID
                 .build();
@@ -104,7 +104,7 @@ public class QuizFragment extends Fragment {
         for(int a=1; a<=5; a++){
             String s = "l_"+a;
             int resID = getResources().getIdentifier(s, "id", getActivity().getPackageName());
-            ImageView life = (ImageView)v.findViewById(resID);
+            ImageView life = v.findViewById(resID);
             life.setImageResource(R.drawable.livesg);
 
         }
@@ -117,7 +117,7 @@ public class QuizFragment extends Fragment {
     public void resetScore(){
 
         MainActivity.score =0;
-        TextView score_time = (TextView)factView.findViewById(R.id.total);
+        TextView score_time = factView.findViewById(R.id.total);
         score_time.setText("CURRENT: "+ MainActivity.score);
     }
     /**
@@ -128,7 +128,7 @@ public class QuizFragment extends Fragment {
 
         String s = "l_"+MainActivity.lives;
         int resID = getResources().getIdentifier(s, "id", getActivity().getPackageName());
-        ImageView life = (ImageView)v.findViewById(resID);
+        ImageView life = v.findViewById(resID);
         life.setImageResource(R.drawable.livesw);
         MainActivity.lives--;
 
@@ -140,7 +140,7 @@ public class QuizFragment extends Fragment {
      */
     public void startQuestion(){
         //update question and loading ui to unplayable
-        TextView question = (TextView)getActivity().findViewById(R.id.textView);
+        TextView question = getActivity().findViewById(R.id.textView);
         resetScore();
         resetLives(factView);
         int color = ResourcesCompat.getColor(getResources(), R.color.res, null);
@@ -153,20 +153,20 @@ public class QuizFragment extends Fragment {
         @Override
         public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        final TextView status = (TextView) getActivity().findViewById(R.id.cor_incor);
-        final TextView question = (TextView) getActivity().findViewById(R.id.textView);
+        final TextView status = getActivity().findViewById(R.id.cor_incor);
+        final TextView question = getActivity().findViewById(R.id.textView);
 
 
-        final ImageButton trueButton= (ImageButton) getActivity().findViewById(R.id.true_button);
-        final ImageButton falseButton = (ImageButton) getActivity().findViewById(R.id.false_button);
-        final ImageButton nextButton = (ImageButton) getActivity().findViewById(R.id.next_button);
-        final ImageButton reloadButton = (ImageButton) getActivity().findViewById(R.id.retry_button);
+        final ImageButton trueButton= getActivity().findViewById(R.id.true_button);
+        final ImageButton falseButton = getActivity().findViewById(R.id.false_button);
+        final ImageButton nextButton = getActivity().findViewById(R.id.next_button);
+        final ImageButton reloadButton = getActivity().findViewById(R.id.retry_button);
 
         final QuestionService questionService = new QuestionService(MainActivity.appContext);
         final QuestionBank questionBank = QuestionBank.getInstance(MainActivity.appContext);
 
             //show the stored high score
-            TextView hs = (TextView)factView.findViewById(R.id.high);
+            TextView hs = factView.findViewById(R.id.high);
             hs.setText("HIGH SCORE: "+ MainActivity.highScore );
 
         //question answered true

@@ -37,7 +37,7 @@ import java.util.List;
             CharSequence appName = packageManager.getApplicationLabel(info);
             Drawable icon = packageManager.getApplicationIcon(packageName);
 
-            TextView textView = (TextView) viewHolder.findViewById(textViewId);
+            TextView textView = viewHolder.findViewById(textViewId);
             textView.setText(appName);
             textView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
             // 12dp converted to pixels, for example 24 px at density 2.0.

@@ -17,9 +17,9 @@ public class StartFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState){
         super.onActivityCreated(savedInstanceState);
 
-        ImageButton startButton = (ImageButton) getActivity().findViewById(R.id.start_button);
+        ImageButton startButton = getActivity().findViewById(R.id.start_button);
 
-        final TextView initialScore = (TextView) getActivity().findViewById(R.id.score);
+        final TextView initialScore = getActivity().findViewById(R.id.score);
 
         // initial score set to 0 :-
         if(MainActivity.score.equals(0)){
