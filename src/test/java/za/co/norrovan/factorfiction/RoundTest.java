@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 
 public class RoundTest extends QuizTestCase {
@@ -156,7 +157,7 @@ public class RoundTest extends QuizTestCase {
     public void postJsonTrustsTheBundledCertificateAndGivesNullForAnErrorStatusOrABodyThatIsNotJson() throws Exception {
         server.createContext("/plain", exchange -> {
             byte[] body = "not json".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
