@@ -20,9 +20,8 @@ public class ConnectionCheckTask extends AsyncTask {
     protected String checkAndSync(String... strings) {
 
 
-        Context context2 = MainActivity.appContext;
         ConnectivityManager connMgr = (ConnectivityManager)
-                context2.getSystemService(Context.CONNECTIVITY_SERVICE);
+                MainActivity.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         final Activity activity = (Activity) context;
 
