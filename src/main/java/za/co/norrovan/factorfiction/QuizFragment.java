@@ -98,6 +98,15 @@ public class QuizFragment extends Fragment {
 
     }
     /**
+     * Plays a sound once and releases its player when it ends.
+     */
+    private void playSound(int soundId){
+        MediaPlayer player = MediaPlayer.create(MainActivity.appContext, soundId);
+        player.setOnCompletionListener(MediaPlayer::release);
+        player.start();
+    }
+
+    /**
      * Refills icons l_1 to l_5 and sets lives back to 5.
      */
     public void resetLives(View v){
@@ -183,9 +192,7 @@ public class QuizFragment extends Fragment {
                     incrementScore();
                     question.getBackground().setColorFilter(color, PorterDuff.Mode.DST_ATOP);
                     if(MainActivity.sound.equals(1)){
-                        MediaPlayer player = MediaPlayer.create(MainActivity.appContext, R.raw.right);
-                        player.setOnCompletionListener(MediaPlayer::release);
-                        player.start();
+                        playSound(R.raw.right);
                     }
 
 
@@ -198,9 +205,7 @@ public class QuizFragment extends Fragment {
                     question.getBackground().setColorFilter(color, PorterDuff.Mode.DST_ATOP);
 
                     if(MainActivity.sound.equals(1)){
-                        MediaPlayer player = MediaPlayer.create(MainActivity.appContext, R.raw.wrongold);
-                        player.setOnCompletionListener(MediaPlayer::release);
-                        player.start();
+                        playSound(R.raw.wrongold);
                     }
                     // lives reaching 0 ends the round instead of showing INCORRECT.
                     if(MainActivity.lives.equals(0)){
@@ -232,9 +237,7 @@ public class QuizFragment extends Fragment {
                     status.getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
                     question.getBackground().setColorFilter(color, PorterDuff.Mode.DST_ATOP);
                     if(MainActivity.sound.equals(1)){
-                        MediaPlayer player = MediaPlayer.create(MainActivity.appContext, R.raw.wrongold);
-                        player.setOnCompletionListener(MediaPlayer::release);
-                        player.start();
+                        playSound(R.raw.wrongold);
                     }
                     if(MainActivity.lives.equals(0)){
 
@@ -252,9 +255,7 @@ public class QuizFragment extends Fragment {
                     incrementScore();
                     question.getBackground().setColorFilter(color, PorterDuff.Mode.DST_ATOP);
                     if(MainActivity.sound.equals(1)){
-                        MediaPlayer player = MediaPlayer.create(MainActivity.appContext, R.raw.right);
-                        player.setOnCompletionListener(MediaPlayer::release);
-                        player.start();
+                        playSound(R.raw.right);
                     }
 
                 }
